@@ -4,6 +4,7 @@ import ch.dorvazo.gateway.database.service.GatewayConfigService;
 
 import java.util.Map;
 
+import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -33,7 +34,7 @@ public class PredicateController {
      * The path segment is passed to the service unchanged; how an unknown name is answered is left
      * to the service.
      */
-    @GetMapping(path = "/available-predicates/{predicate}/args")
+    @GetMapping(path = "/available-predicates/{predicate}/args", produces = MediaType.APPLICATION_JSON_VALUE)
     public Flux<CharSequence> getArgs(@PathVariable String predicate) {
         return gatewayConfigService.getArgsForPredicate(predicate);
     }

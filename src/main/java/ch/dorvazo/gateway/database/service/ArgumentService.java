@@ -7,10 +7,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.Map;
 
 import org.apache.commons.text.StringEscapeUtils;
+import org.springframework.stereotype.Service;
 
 /**
  * Stores argument maps as JSON escaped a second time, e.g. {"a":"b"} is stored as {\"a\":\"b\"}.
  */
+@Service
 public class ArgumentService {
     private final ObjectMapper objectMapper;
 
