@@ -91,8 +91,8 @@ public class RouteService {
                 .then(routeRepository.existsByRouteId(route.routeId()))
                 .flatMap(exists -> exists ? Mono.error(new RouteAlreadyExistException())
                         : routeRepository.save(new RouteEntity(null, route.routeId(), route.uri(), route.order())))
-                .flatMap(saved -> savePredicates(saved.id(), predicates).thenMany(saveFilters(saved.id(), filters))
-                        .then(toModel(saved)))
+                .flatMap(saved -> toModel(saved, savePredicates(saved.id(), predicates),
+                        saveFilters(saved.id(), filters)))
                 .doOnSuccess(created -> refresh());
     }
 
@@ -123,10 +123,15 @@ public class RouteService {
     }
 
     private Mono<RouteResponseModel> toModel(RouteEntity route) {
-        return Mono.zip(predicateRepository.findByRouteRefId(route.id()).map(this::toModel).collectList(),
-                filterRepository.findByRouteRefId(route.id()).map(this::toModel).collectList(),
-                (predicates, filters) -> new RouteResponseModel(route.id(), route.routeId(), route.uri(),
-                        route.order(), predicates, filters));
+        return toModel(route, predicateRepository.findByRouteRefId(route.id()).map(this::toModel),
+                filterRepository.findByRouteRefId(route.id()).map(this::toModel));
+    }
+
+    private static Mono<RouteResponseModel> toModel(RouteEntity route, Flux<PredicateResponseModel> predicates,
+            Flux<FilterResponseModel> filters) {
+        return Mono.zip(predicates.collectList(), filters.collectList(), (predicateList, filterList) ->
+                new RouteResponseModel(route.id(), route.routeId(), route.uri(), route.order(), predicateList,
+                        filterList));
     }
 
     private PredicateResponseModel toModel(PredicateEntity predicate) {
